@@ -125,9 +125,10 @@ public class FragmentMain extends Fragment {
     }
 
     private void loadMatches() {
-        // A new list is made before the request starts, and the callback fills whichever list the
-        // field holds when it runs. Overlapping loads can therefore mix rows into the same list.
-        matches = new ArrayList<>();
+        // A new list is made before the request starts, and the callback fills that list. A reply
+        // whose list is no longer the current one leaves the adapter alone.
+        final List<ModelMatches> liste = new ArrayList<>();
+        matches = liste;
         showProgressBar();
         PostClass.PostData(
                 "bets/normal",
@@ -189,14 +190,17 @@ public class FragmentMain extends Fragment {
                                             if (c.has("hidden")) {
                                                 match.setHidden(c.getBoolean("hidden"));
                                             }
-                                            matches.add(match);
+                                            liste.add(match);
                                         }
                                         // The adapter is created and attached on the UI thread,
                                         // because the callback may run on a background thread.
                                         Settings.activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                adapterFragmentMain = new AdapterFragmentMain(matches);
+                                                if (liste != matches) {
+                                                    return;
+                                                }
+                                                adapterFragmentMain = new AdapterFragmentMain(liste);
                                                 mRecyclerView.setAdapter(adapterFragmentMain);
                                             }
                                         });
@@ -212,7 +216,8 @@ public class FragmentMain extends Fragment {
     }
 
     private void loadCoupons() {
-        matches = new ArrayList<>();
+        final List<ModelMatches> liste = new ArrayList<>();
+        matches = liste;
         showProgressBar();
         PostClass.PostData(
                 "bets/coupons",
@@ -249,7 +254,7 @@ public class FragmentMain extends Fragment {
                                             if (c.has("rate")) {
                                                 match.setRateHader(c.getString("rate"));
                                             }
-                                            matches.add(match);
+                                            liste.add(match);
 
                                             // Unlike the other fields, "bets" is required. A
                                             // coupon without it throws, and the catch below drops
@@ -289,7 +294,7 @@ public class FragmentMain extends Fragment {
                                                 if (cIn.has("hidden")) {
                                                     matchIn.setHidden(cIn.getBoolean("hidden"));
                                                 }
-                                                matches.add(matchIn);
+                                                liste.add(matchIn);
                                             }
 
                                         }
@@ -299,7 +304,10 @@ public class FragmentMain extends Fragment {
                                         Settings.activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                adapterFragmentMain = new AdapterFragmentMain(matches);
+                                                if (liste != matches) {
+                                                    return;
+                                                }
+                                                adapterFragmentMain = new AdapterFragmentMain(liste);
                                                 mRecyclerView.setAdapter(adapterFragmentMain);
                                             }
                                         });

@@ -72,6 +72,7 @@ public class SplashActivity extends AppCompatActivity {
                             JSONObject data = obj.getJSONObject("data");
                             if(data.has("did")){
                                 SharedPreferenceClass.saveValue("did",data.getString("did"));
+                                Settings.did = data.getString("did");
                                 goMain();
                             }
                         }
