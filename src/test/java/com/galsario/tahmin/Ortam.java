@@ -122,21 +122,20 @@ public abstract class Ortam {
                 return istekVar(yol);
             }
         });
+        return bul(yol);
+    }
+
+    boolean istekVar(String yol) {
+        return bul(yol) != null;
+    }
+
+    String bul(String yol) {
         for (String istek : istekler) {
             if (istek.startsWith(yol + "?")) {
                 return istek;
             }
         }
         return null;
-    }
-
-    boolean istekVar(String yol) {
-        for (String istek : istekler) {
-            if (istek.startsWith(yol + "?")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The main screen as the splash opens it for a saved did, its single bets listed. */
