@@ -41,11 +41,12 @@ public class PostClass {
                     OutputStream out = connection.getOutputStream();
                     out.write(body.getBytes("UTF-8"));
                     out.close();
-                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    int status = connection.getResponseCode();
+                    if (status == HttpURLConnection.HTTP_OK) {
                         response = oku(connection.getInputStream());
                         success = true;
                     } else {
-                        response = "HTTP " + connection.getResponseCode();
+                        response = "HTTP " + status;
                     }
                     connection.disconnect();
                 } catch (Exception ex) {
