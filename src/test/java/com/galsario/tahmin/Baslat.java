@@ -2,7 +2,6 @@ package com.galsario.tahmin;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,21 +38,17 @@ public class Baslat {
         if (intent == null) {
             throw new AssertionError("SplashActivity started nothing: is the backend stand-in running?");
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        RecyclerView liste = (RecyclerView) main.findViewById(R.id.rlist);
-        for (int i = 0; i < 200 && liste.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        RecyclerView.Adapter adapter = liste.getAdapter();
-        if (adapter == null) {
-            throw new AssertionError("no bets arrived");
-        }
-        System.out.println("Main screen, " + adapter.getItemCount() + " rows:");
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(liste, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            System.out.println((i + 1) + ". " + yazilar(holder.itemView));
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Ortam.bekle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Ortam.liste(main).getAdapter() != null;
+            }
+        });
+        int satirlar = Ortam.liste(main).getAdapter().getItemCount();
+        System.out.println("Main screen, " + satirlar + " rows:");
+        for (int i = 0; i < satirlar; i++) {
+            System.out.println((i + 1) + ". " + yazilar(Ortam.satir(main, i)));
         }
     }
 
