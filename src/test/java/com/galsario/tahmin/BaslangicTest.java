@@ -1,6 +1,7 @@
 package com.galsario.tahmin;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import com.galsario.tahmin.utils.Settings;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +39,27 @@ public class BaslangicTest extends Ortam {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("yeni-did", Settings.did);
         assertEquals("yeni-did", tercihler().getString("did", ""));
+    }
+
+    @Test
+    public void kayitOlmazsaHataGosterirVeTekrarDener() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        bekle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        cevaplar.put("device/register", "{\"data\":{\"did\":\"yeni-did\"}}");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        bekle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(splash).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals("yeni-did", Settings.did);
     }
 
     @Test

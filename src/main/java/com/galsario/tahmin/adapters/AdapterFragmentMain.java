@@ -142,14 +142,15 @@ public class AdapterFragmentMain extends RecyclerView.Adapter<RecyclerView.ViewH
             });
 
             // The bottom divider is hidden when the next row is a header, so no line appears above
-            // the following section. The last row is skipped, so it keeps the visibility from its
-            // earlier use.
+            // the following section. The last row shows it, as a new row does.
             if (position + 1 < matches.size()) {
                 if (matches.get(position + 1).isHeader()) {
                     matchesHolder.viewBottom.setVisibility(View.INVISIBLE);
                 } else {
                     matchesHolder.viewBottom.setVisibility(View.VISIBLE);
                 }
+            } else {
+                matchesHolder.viewBottom.setVisibility(View.VISIBLE);
             }
 
         } else if (holder instanceof HeaderViewHolder) {

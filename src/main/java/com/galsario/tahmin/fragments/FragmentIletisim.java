@@ -99,7 +99,7 @@ public class FragmentIletisim extends Fragment {
                                     Settings.alertGoster(message.getString("text"), message.getString("button"));
                                 }
                             } catch (Exception ex) {
-
+                                Settings.alertGoster(Settings.activity.getString(R.string.sunucu_hatasi), Settings.activity.getString(R.string.tamam));
                             }
                         }
                     }

@@ -145,7 +145,7 @@ public class FragmentMain extends Fragment {
                         }
                         closeProgressBar();
                         // On failure or malformed JSON, the list stays as it was (already cleared
-                        // by a tab switch) and no error is shown.
+                        // by a tab switch); malformed JSON is also reported.
                         if (success) {
                             try {
                                 org.json.JSONObject obj = new org.json.JSONObject(response);
@@ -207,7 +207,7 @@ public class FragmentMain extends Fragment {
                                     }
                                 }
                             } catch (Exception ex) {
-
+                                Settings.alertGoster(Settings.activity.getString(R.string.sunucu_hatasi), Settings.activity.getString(R.string.tamam));
                             }
                         }
                     }
@@ -256,10 +256,9 @@ public class FragmentMain extends Fragment {
                                             }
                                             liste.add(match);
 
-                                            // Unlike the other fields, "bets" is required. A
-                                            // coupon without it throws, and the catch below drops
-                                            // the whole reply, including coupons parsed before it.
-                                            JSONArray arrayMatchesIn = c.getJSONArray("bets");
+                                            // A coupon without "bets" is listed as its header
+                                            // alone.
+                                            JSONArray arrayMatchesIn = c.has("bets") ? c.getJSONArray("bets") : new JSONArray();
 
                                             for (int j = 0; j < arrayMatchesIn.length(); j++) {
                                                 org.json.JSONObject cIn = arrayMatchesIn.getJSONObject(j);
@@ -314,7 +313,7 @@ public class FragmentMain extends Fragment {
                                     }
                                 }
                             } catch (Exception ex) {
-
+                                Settings.alertGoster(Settings.activity.getString(R.string.sunucu_hatasi), Settings.activity.getString(R.string.tamam));
                             }
                         }
                     }

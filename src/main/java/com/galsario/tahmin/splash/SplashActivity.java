@@ -1,5 +1,7 @@
 package com.galsario.tahmin.splash;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -74,12 +76,33 @@ public class SplashActivity extends AppCompatActivity {
                                 SharedPreferenceClass.saveValue("did",data.getString("did"));
                                 Settings.did = data.getString("did");
                                 goMain();
+                                return;
                             }
                         }
                     }catch (Exception ex){
 
                     }
                 }
+                kayitHatasi();
+            }
+        });
+    }
+
+    // A failed or unreadable registration is shown, and its button tries again.
+    private void kayitHatasi(){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(SplashActivity.this)
+                        .setMessage(R.string.sunucu_hatasi)
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.tekrar_dene, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                register();
+                            }
+                        })
+                        .show();
             }
         });
     }
