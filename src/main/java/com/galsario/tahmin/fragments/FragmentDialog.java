@@ -39,12 +39,9 @@ public class FragmentDialog extends DialogFragment {
         ViewGroup myMostParentLayout = (ViewGroup) rootView.findViewById(R.id.fontroot);
         FontsText.setFontToAllChilds(myMostParentLayout, tf);
 
-        Window window = getDialog().getWindow();
-        Window windowObj = getActivity().getWindow();
-
         // Must be requested before the dialog window's content is shown; requestFeature throws
         // once content has been added.
-        window.requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setCancelable(true);
 
         // The caller must pass a "message" string in the arguments; getArguments() returns null if
@@ -53,14 +50,14 @@ public class FragmentDialog extends DialogFragment {
         TextView textDialog = (TextView) rootView.findViewById(R.id.text_dialog);
         textDialog.setText(message);
 
-        final EditText editYorum = (EditText) rootView.findViewById(R.id.edit_tel);
+        final EditText editTel = (EditText) rootView.findViewById(R.id.edit_tel);
 
         RelativeLayout btn = (RelativeLayout) rootView.findViewById(R.id.btn_ok);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                String postdata = "&phone=" + PostClass.encodeString(editYorum.getText().toString());
+                String postdata = "&phone=" + PostClass.encodeString(editTel.getText().toString());
                 PostClass.PostData(
                         "device/verify",
                         postdata,
@@ -94,12 +91,10 @@ public class FragmentDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        // Computed but never applied; only the width is passed to setLayout.
-        int i = MainActivity.main.displayMetrics.heightPixels - margin * 2 - MainActivity.main.statusBarHeight;
-        int j = MainActivity.main.displayMetrics.widthPixels - margin * 2;
-        // Width = screen width minus 30 px on each side, e.g. 1080 becomes 1020. -2 is
-        // WRAP_CONTENT, so the height follows the content.
-        getDialog().getWindow().setLayout(j, -2);
+        int width = MainActivity.main.displayMetrics.widthPixels - margin * 2;
+        // Width = screen width minus 30 px on each side, e.g. 1080 becomes 1020. The height
+        // follows the content.
+        getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         super.onResume();
     }
 

@@ -27,7 +27,6 @@ public class MainActivity extends AppCompatActivity {
 
     public DrawerLayout drawerLayout;
     public DisplayMetrics displayMetrics;
-    public int statusBarHeight;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,10 +41,6 @@ public class MainActivity extends AppCompatActivity {
         FontsText.setFontToAllChilds(myMostParentLayout, tf);
 
         displayMetrics = getResources().getDisplayMetrics();
-        int resIDStatusBar = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resIDStatusBar > 0) {
-            statusBarHeight = getResources().getDimensionPixelSize(resIDStatusBar);
-        }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.fontroot);
 
