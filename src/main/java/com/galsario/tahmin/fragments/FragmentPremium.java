@@ -48,12 +48,12 @@ public class FragmentPremium extends Fragment{
             }
         });
 
-        int resIDFlag = Settings.activity.getResources().getIdentifier(
+        int resIDLogo = Settings.activity.getResources().getIdentifier(
                 getResources().getString(R.string.logo)
                 , "drawable", Settings.activity.getPackageName());
 
         ImageView imageLogo = (ImageView)rootView.findViewById(R.id.image_logo);
-        imageLogo.setImageResource(resIDFlag);
+        imageLogo.setImageResource(resIDLogo);
 
 
         Button btnSell = (Button)rootView.findViewById(R.id.btn_text4);

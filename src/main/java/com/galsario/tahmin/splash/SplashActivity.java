@@ -40,12 +40,12 @@ public class SplashActivity extends AppCompatActivity {
         ImageView imageSplash = (ImageView)findViewById(R.id.splash_logo);
         imageSplash.setImageResource(resIDsplash);
 
-        int resIDFlag = Settings.activity.getResources().getIdentifier(
+        int resIDLogo = Settings.activity.getResources().getIdentifier(
                 getResources().getString(R.string.logo)
                 , "drawable", Settings.activity.getPackageName());
 
         ImageView imageLogo = (ImageView)findViewById(R.id.image_splash);
-        imageLogo.setImageResource(resIDFlag);
+        imageLogo.setImageResource(resIDLogo);
 
         new Handler().postDelayed(new Runnable() {
             @Override
