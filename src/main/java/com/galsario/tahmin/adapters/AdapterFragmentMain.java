@@ -187,7 +187,7 @@ public class AdapterFragmentMain extends RecyclerView.Adapter<RecyclerView.ViewH
             imageTick = (ImageView) itemView.findViewById(R.id.image_stade);
             imageRedYellow = (ImageView) itemView.findViewById(R.id.image_red_yellow);
             r_percent = (RelativeLayout) itemView.findViewById(R.id.r_percent);
-            viewBottom = (View) itemView.findViewById(R.id.view_bottom);
+            viewBottom = itemView.findViewById(R.id.view_bottom);
         }
     }
 
