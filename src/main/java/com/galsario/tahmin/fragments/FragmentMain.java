@@ -148,13 +148,13 @@ public class FragmentMain extends Fragment {
                         // by a tab switch); malformed JSON is also reported.
                         if (success) {
                             try {
-                                org.json.JSONObject obj = new org.json.JSONObject(response);
+                                JSONObject obj = new JSONObject(response);
                                 if (obj.has("data")) {
                                     JSONObject data = obj.getJSONObject("data");
                                     if (data.has("bets")) {
                                         JSONArray arrayMatches = data.getJSONArray("bets");
                                         for (int i = 0; i < arrayMatches.length(); i++) {
-                                            org.json.JSONObject c = arrayMatches.getJSONObject(i);
+                                            JSONObject c = arrayMatches.getJSONObject(i);
                                             ModelMatches match = new ModelMatches();
                                             // Every item from "bets" is a match row, so this list
                                             // has no section headers.
@@ -233,14 +233,14 @@ public class FragmentMain extends Fragment {
                         closeProgressBar();
                         if (success) {
                             try {
-                                org.json.JSONObject obj = new org.json.JSONObject(response);
+                                JSONObject obj = new JSONObject(response);
                                 if (obj.has("data")) {
                                     JSONObject data = obj.getJSONObject("data");
                                     if (data.has("coupons")) {
                                         JSONArray arrayMatches = data.getJSONArray("coupons");
 
                                         for (int i = 0; i < arrayMatches.length(); i++) {
-                                            org.json.JSONObject c = arrayMatches.getJSONObject(i);
+                                            JSONObject c = arrayMatches.getJSONObject(i);
                                             ModelMatches match = new ModelMatches();
 
                                             // A coupon becomes one header row holding its title
@@ -261,7 +261,7 @@ public class FragmentMain extends Fragment {
                                             JSONArray arrayMatchesIn = c.has("bets") ? c.getJSONArray("bets") : new JSONArray();
 
                                             for (int j = 0; j < arrayMatchesIn.length(); j++) {
-                                                org.json.JSONObject cIn = arrayMatchesIn.getJSONObject(j);
+                                                JSONObject cIn = arrayMatchesIn.getJSONObject(j);
                                                 ModelMatches matchIn = new ModelMatches();
 
                                                 matchIn.setHeader(false);
